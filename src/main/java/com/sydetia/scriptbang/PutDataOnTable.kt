@@ -153,9 +153,8 @@ suspend fun appwrite.putDataOnTable(
                     TableRow.LayoutParams.WRAP_CONTENT
                 )
                 val db = data.getString("date")
-                // The stored date must match this pattern exactly, with milliseconds and no zone,
-                // or parse throws on the main thread. The output drops milliseconds and uses the
-                // default locale's short month name.
+                // appwrite.withdraw stores the date in this same pattern. The output drops
+                // milliseconds and uses the default locale's short month name.
                 val inputFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")
                 val dateTime = LocalDateTime.parse(db, inputFormat)
                 val outputFormat = DateTimeFormatter.ofPattern("dd MMM yyyy, HH:mm:ss")

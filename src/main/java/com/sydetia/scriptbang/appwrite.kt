@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import io.appwrite.Client
 import io.appwrite.Query
 import io.appwrite.exceptions.AppwriteException
@@ -18,9 +17,7 @@ import io.appwrite.services.Account
 import io.appwrite.services.Databases
 import io.appwrite.services.Realtime
 import java.time.LocalDateTime
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import java.time.format.DateTimeFormatter
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -54,7 +51,7 @@ class appwrite {
 
             val gson = Gson()
             val jsonTree = gson.toJson(result)
-            val mapType = object : TypeToken<Map<String, Any>>() {}.type
+            val mapType = GetWithFieldMapType().type
             val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
             val documents = map["documents"]
             val documentsArray =
@@ -92,7 +89,7 @@ class appwrite {
             )
                 val gson = Gson()
                 val jsonTree = gson.toJson(response)
-                val mapType = object : TypeToken<Map<String, Any>>() {}.type
+                val mapType = GetMostDownListMapType().type
                 val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
                 val documents = map["documents"]
                 val documentsArray =
@@ -132,7 +129,7 @@ class appwrite {
             )
             val gson = Gson()
             val jsonTree = gson.toJson(response)
-            val mapType = object : TypeToken<Map<String, Any>>() {}.type
+            val mapType = GetNewListMapType().type
             val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
             val documents = map["documents"]
             val documentsArray =
@@ -177,13 +174,7 @@ class appwrite {
         val realtime = Realtime(client)
 
         // Keep the counter in sync with later changes to the document
-        val subscription = realtime.subscribe(channel) { event ->
-            val txtTimesLive = view.findViewById<TextView>(R.id.txt_times)
-            Handler(Looper.getMainLooper()).post {
-                txtTimesLive.text = "${(event.payload as Map<String, Any>)["count"]}".toDouble()
-                    .toInt().toString()
-            }
-        }
+        val subscription = realtime.subscribe(channel, callback = DownloadTimeSubscriptionHandler(view))
     }
     suspend fun addDownloadTime(context: Context, view: View, key: String) {
         val client = Client(context)
@@ -201,7 +192,7 @@ class appwrite {
            )
            val gson = Gson()
            val jsonTree = gson.toJson(response)
-           val mapType = object : TypeToken<Map<String, Any>>() {}.type
+           val mapType = AddDownloadTimeMapType().type
            val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
            val data = JSONObject(map["data"]?.toJson())
            val downNum: Int = (data.getInt("count")) + 1
@@ -247,7 +238,7 @@ class appwrite {
             )
             val gson = Gson()
             val jsonTree = gson.toJson(response)
-            val mapType = object : TypeToken<Map<String, Any>>() {}.type
+            val mapType = UpdateDiamondCountMapType().type
             val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
             val data = JSONObject(map["data"]?.toJson())
             if (symbol == "+"){
@@ -299,7 +290,7 @@ class appwrite {
             )
             val gson = Gson()
             val jsonTree = gson.toJson(response)
-            val mapType = object : TypeToken<Map<String, Any>>() {}.type
+            val mapType = UpdateDiamondTicketCountMapType().type
             val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
             val data = JSONObject(map["data"]?.toJson())
             if (symbol == "+"){
@@ -386,19 +377,7 @@ class appwrite {
             val realtime = Realtime(client)
 
             // Keep the diamond counters in sync with later changes to the document
-            val subscription = realtime.subscribe(channel) { event ->
-                val payload = event.payload as Map<String, Any>
-                val txtdiaLive = view.findViewById<TextView>(R.id.txt_dia_count)
-                Handler(Looper.getMainLooper()).post {
-                    txtdiaLive.text = "${payload["dia_count"]}".toDouble().toInt().toString()
-                    if (!isMainScreen) {
-                        view.findViewById<TextView>(R.id.txt_dia_count_2).text =
-                            "${payload["dia_count"]}".toDouble().toInt().toString()
-                        view.findViewById<TextView>(R.id.txt_diamond_tic_count).text =
-                            "${payload["dia_tic_count"]}".toDouble().toInt().toString()
-                    }
-                }
-            }
+            val subscription = realtime.subscribe(channel, callback = DiamondCountSubscriptionHandler(isMainScreen, view))
 
         }
         catch (e: AppwriteException) {
@@ -430,23 +409,7 @@ class appwrite {
         val firestore = FirebaseFirestore.getInstance()
 
         val docRef = firestore.collection("data").document("DownTime").collection("DownCollect").get()
-       docRef.addOnSuccessListener { documents ->
-            for (document in documents) {
-                CoroutineScope(Dispatchers.IO).launch {
-                    try {
-                        databases.createDocument(
-                            databaseId = "refineDB",
-                            collectionId = "DownTime",
-                            documentId = document.id,
-                            data = document.data
-                        )
-                    } catch (e: AppwriteException) {
-                        Log.e("Appwrite","Error Version: " + e.message)
-                    }
-                }
-            }
-
-        }
+       docRef.addOnSuccessListener(CopyAllFromFirestoreListener(databases))
 
 
     }
@@ -471,7 +434,7 @@ class appwrite {
             collectionId = "withdraw",
             documentId = randomDocId,
             data = mapOf(
-                "date" to LocalDateTime.now().toString(),
+                "date" to LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")),
                 "uid" to getDeviceId(context),
                 "gameid" to gameid,
                 "amount" to amount,
@@ -486,21 +449,6 @@ class appwrite {
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
-        CoroutineScope(Dispatchers.IO).launch {
-            try {
-                val response = databases.listDocuments(
-                    databaseId = "refineDB",
-                    collectionId = "withdraw",
-                    queries = listOf(
-                        Query.equal("uid", this@appwrite.getDeviceId(context))
-                    )
-                )
-                for (document in response.documents) {
-                    Log.e("Appwrite", document.data.toString())
-                }
-            } catch (e: AppwriteException) {
-                Log.e("Appwrite","Error Version: " + e.message)
-            }
-        }
+        this.putDataOnTable(databases, context, view)
     }
 }

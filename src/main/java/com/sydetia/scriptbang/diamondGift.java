@@ -157,7 +157,7 @@ public class diamondGift extends AppCompatActivity {
         konfettiView = findViewById(R.id.konfettiView);
 
         Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.diamond);
-        drawableShape = new Shape.DrawableShape(drawable, true, true);
+        drawableShape = new Shape.DrawableShape(drawable, true);
 
         btn_d_reward.setOnClickListener(view -> {
             new MaterialAlertDialogBuilder(diamondGift.this, R.style.AlertDialogTheme)

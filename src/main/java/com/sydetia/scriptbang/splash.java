@@ -119,13 +119,9 @@ public class splash extends AppCompatActivity implements
 
 
         try {
-            // The Activity-level registerActivityLifecycleCallbacks exists only from API 29, so on
-            // older devices currentActivity is never set here. Registered on an Activity, these
-            // callbacks report only this activity.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // register to listen activity changes
-                registerActivityLifecycleCallbacks(this);
-            }
+            // Registered on the Application, so every activity of the app reports here and
+            // currentActivity follows the one on screen, on all API levels.
+            getApplication().registerActivityLifecycleCallbacks(this);
         } catch (Exception ex) {
         }
 
@@ -495,9 +491,7 @@ public class splash extends AppCompatActivity implements
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
                                 if(resultList!=null){
-                                    // Reads the second entry, so this log line needs at least two
-                                    // config documents.
-                                    Log.e( "Result Config",resultList.get(1));
+                                    Log.e( "Result Config",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
                                 }
@@ -1005,7 +999,6 @@ public class splash extends AppCompatActivity implements
             TinyDB db = new TinyDB(getApplicationContext());
             if (country != null) {
                 try {
-                    isComplete = true;
                     Log.e("App", "Success: " + country.getString("country"));
                     // Only three countries get their own code. Every other country maps to "en".
                     if (country.getString("country").equals("Myanmar")) {
@@ -1018,6 +1011,9 @@ public class splash extends AppCompatActivity implements
                         db.putString("lenCode", "en");
                         Log.e("App", "Success: " + "en " );
                     }
+                    // Set only once the country was read, so a reply without one leaves the load
+                    // to the 2-second timer.
+                    isComplete = true;
                     // Skipped when the 2-second timer has already started the load.
                     if(!isTimeUp) {
                         getDataRestAPI();

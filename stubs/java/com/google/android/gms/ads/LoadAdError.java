@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt; not served here):
+// the error a failed load reports.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
