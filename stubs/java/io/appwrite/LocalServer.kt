@@ -17,6 +17,9 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.Executors
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object LocalServer {
     private const val DEFAULT_LIMIT = 25
@@ -26,6 +29,18 @@ object LocalServer {
     private val stampFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
     private val realtimeThread = Executors.newSingleThreadExecutor { runnable ->
         Thread(runnable, "appwrite-realtime").apply { isDaemon = true }
+    }
+    private val requestThread = Executors.newSingleThreadExecutor { runnable ->
+        Thread(runnable, "appwrite-server").apply { isDaemon = true }
+    }
+
+    /**
+     * Answers a call later on the server's own thread, one call at a time, like a request to a
+     * remote server: the caller always suspends, so a Java caller's Continuation is resumed.
+     */
+    internal suspend fun <T> answer(call: () -> T): T = suspendCoroutineUninterceptedOrReturn { cont ->
+        requestThread.execute { cont.intercepted().resumeWith(runCatching(call)) }
+        COROUTINE_SUSPENDED
     }
 
     // Guards collections, subscriptions and lastStamp.

@@ -3,13 +3,12 @@
 package io.appwrite.services
 
 import io.appwrite.Client
+import io.appwrite.LocalServer
 import io.appwrite.models.Session
 import java.util.UUID
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 class Account(client: Client) {
-    suspend fun createAnonymousSession(): Session = withContext(Dispatchers.IO) {
+    suspend fun createAnonymousSession(): Session = LocalServer.answer {
         Session(id = UUID.randomUUID().toString(), userId = UUID.randomUUID().toString())
     }
 }

@@ -1,21 +1,18 @@
 // Stand-in for the Appwrite Android SDK and server (not served here): document calls answered by
-// the in-process LocalServer. Each call suspends and runs on Dispatchers.IO, so a caller's
-// continuation is resumed from an IO thread.
+// the in-process LocalServer. Each call suspends and is answered on the server's own thread.
 package io.appwrite.services
 
 import io.appwrite.Client
 import io.appwrite.LocalServer
 import io.appwrite.models.Document
 import io.appwrite.models.DocumentList
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 class Databases(client: Client) {
     suspend fun listDocuments(
         databaseId: String,
         collectionId: String,
         queries: List<String>? = null,
-    ): DocumentList<Map<String, Any>> = withContext(Dispatchers.IO) {
+    ): DocumentList<Map<String, Any>> = LocalServer.answer {
         LocalServer.list(databaseId, collectionId, queries ?: emptyList())
     }
 
@@ -23,7 +20,7 @@ class Databases(client: Client) {
         databaseId: String,
         collectionId: String,
         documentId: String,
-    ): Document<Map<String, Any>> = withContext(Dispatchers.IO) {
+    ): Document<Map<String, Any>> = LocalServer.answer {
         LocalServer.get(databaseId, collectionId, documentId)
     }
 
@@ -32,7 +29,7 @@ class Databases(client: Client) {
         collectionId: String,
         documentId: String,
         data: Any,
-    ): Document<Map<String, Any>> = withContext(Dispatchers.IO) {
+    ): Document<Map<String, Any>> = LocalServer.answer {
         LocalServer.create(databaseId, collectionId, documentId, data as Map<*, *>)
     }
 
@@ -41,7 +38,7 @@ class Databases(client: Client) {
         collectionId: String,
         documentId: String,
         data: Any? = null,
-    ): Document<Map<String, Any>> = withContext(Dispatchers.IO) {
+    ): Document<Map<String, Any>> = LocalServer.answer {
         LocalServer.update(databaseId, collectionId, documentId, data as Map<*, *>?)
     }
 }
