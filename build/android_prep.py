@@ -25,9 +25,11 @@ def unpack(aar, classes):
     subprocess.run(["unzip", "-q", "-o", aar, "-d", out], check=True)
     jars = [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar"))
     for i, jar in enumerate(j for j in jars if os.path.exists(j)):
-        subprocess.run(["unzip", "-q", "-o", jar, "-d", classes, "-x", "META-INF/*"], check=True)
+        subprocess.run(["unzip", "-qq", "-o", jar, "-d", classes, "-x", "META-INF/*"], check=True)
         meta = os.path.join(T, "meta", name, str(i))
-        subprocess.run(["unzip", "-q", "-o", jar, "META-INF/*.kotlin_module", "-d", meta])
+        os.makedirs(meta)
+        subprocess.run(["unzip", "-qq", "-o", jar, "META-INF/*.kotlin_module", "-d", meta],
+                       stderr=subprocess.DEVNULL)
         for mod in glob.glob(os.path.join(meta, "META-INF", "*.kotlin_module")):
             os.makedirs(os.path.join(classes, "META-INF"), exist_ok=True)
             shutil.copy(mod, os.path.join(classes, "META-INF", f"{name}-{i}.kotlin_module"))
