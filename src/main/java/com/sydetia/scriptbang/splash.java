@@ -127,12 +127,13 @@ public class splash extends AppCompatActivity implements
 
         // Log the Mobile Ads SDK version.
         Log.d("TAG", "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
+        // The field manager is the one used by timing() and by foreground shows. It is separate
+        // from the managers that loadOpenAds creates. It is created before the observer is added,
+        // since a process already in the foreground calls onMoveToForeground at once.
+        appOpenAdManager = new AppOpenAdManager();
         // The process-wide observer is what calls onMoveToForeground each time the app comes to
         // the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        // The field manager is the one used by timing() and by foreground shows. It is separate
-        // from the managers that loadOpenAds creates.
-        appOpenAdManager = new AppOpenAdManager();
         getconcentStatus();
 
     }

@@ -9,16 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import org.robolectric.RuntimeEnvironment;
 
 import io.appwrite.LocalServer;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -35,6 +39,7 @@ final class Host {
 
     static void boot(String country) throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
+        freshProcess();
         if (country == null) {
             System.clearProperty("standin.country");
         } else {
@@ -49,6 +54,26 @@ final class Host {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         }
         Robolectric.setupContentProvider(InitializationProvider.class, "com.sydetia.scriptbang.androidx-startup");
+    }
+
+    /**
+     * Each launch here is a new process, as on a device: androidx.startup's initializer and the
+     * process lifecycle are static, so a test would otherwise inherit the previous test's state.
+     */
+    private static void freshProcess() throws Exception {
+        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+        initializer.setAccessible(true);
+        initializer.set(null, null);
+        Object owner = ProcessLifecycleOwner.get();
+        for (String name : new String[] {"startedCounter", "resumedCounter", "pauseSent", "stopSent"}) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.getType() == int.class) {
+                field.setInt(owner, 0);
+            } else {
+                field.setBoolean(owner, true);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, as the device's main thread would. */
@@ -66,6 +91,11 @@ final class Host {
 
     /** Launches the activity that the app last started, as the system would. */
     static <T extends Activity> T launchNext(Class<T> type, long millis) throws InterruptedException {
+        return startNext(type, millis).get();
+    }
+
+    /** As launchNext, keeping the controller to move the activity through its lifecycle. */
+    static <T extends Activity> ActivityController<T> startNext(Class<T> type, long millis) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         waitFor(() -> {
@@ -76,6 +106,6 @@ final class Host {
             next[0] = intent;
             return intent != null;
         }, millis);
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]).setup();
     }
 }
