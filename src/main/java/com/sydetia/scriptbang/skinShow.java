@@ -65,6 +65,20 @@ public class skinShow extends Fragment {
         return root;
     }
 
+    /** Both counter calls end in the views they update; their results are only logged. */
+    private final Continuation<Unit> logged = new Continuation<Unit>() {
+        @NonNull
+        @Override
+        public CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
+        }
+
+        @Override
+        public void resumeWith(@NonNull Object o) {
+            Log.e("Most", "Enter");
+        }
+    };
+
     public void start() {
         appwrite = new appwrite();
         BASE_URL = new TinyDB(requireContext()).getString("url");
@@ -84,18 +98,7 @@ public class skinShow extends Fragment {
         try {
             // A skin never downloaded has no counter document: the call then fails inside the
             // coroutine, the failure is ignored here and txt_times keeps its "0".
-            appwrite.getDownloadTime(requireContext(), root, key, new Continuation<Unit>() {
-                @NonNull
-                @Override
-                public CoroutineContext getContext() {
-                    return EmptyCoroutineContext.INSTANCE;
-                }
-
-                @Override
-                public void resumeWith(@NonNull Object o) {
-                    Log.e("Most", "Enter");
-                }
-            });
+            appwrite.getDownloadTime(requireContext(), root, key, logged);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,18 +160,7 @@ public class skinShow extends Fragment {
                     try {
                         // Counted even when the user has left the screen; the count then shows
                         // on the next visit.
-                        appwrite.addDownloadTime(context, view, key, new Continuation<Unit>() {
-                            @NonNull
-                            @Override
-                            public CoroutineContext getContext() {
-                                return EmptyCoroutineContext.INSTANCE;
-                            }
-
-                            @Override
-                            public void resumeWith(@NonNull Object o) {
-                                Log.e("Most", "Enter");
-                            }
-                        });
+                        appwrite.addDownloadTime(context, view, key, logged);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
