@@ -2,7 +2,8 @@
 // server serving only on 127.0.0.1. It answers the skin server's paths from the sample-data folder
 // (system property standin.skins, default "stubs/skins") and answers http://ip-api.com/json when
 // the JVM reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), with the country from the
-// system property standin.country.
+// system property standin.country. Skin lists answer after "standin.skinDelay" milliseconds
+// (default 0), as over a slow network.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -72,6 +73,13 @@ public class StandInServer {
         String op = request[0];
         String[] names = request.length == 2 ? request[1].split("\\$", -1) : new String[0];
         Path dir = find(names);
+        if (op.equals("skins")) {
+            try {
+                Thread.sleep(Long.getLong("standin.skinDelay", 0));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (dir == null) {
             send(exchange, 404, null, null);
         } else if ((op.equals("heroes") && names.length == 1) || (op.equals("skins") && names.length == 2)) {

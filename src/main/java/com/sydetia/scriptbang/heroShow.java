@@ -230,8 +230,9 @@ public class heroShow extends Fragment {
                 public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {
                     Log.e("API", String.valueOf(response.code()));
                     // Only status 200 adds rows; any other status adds nothing and leaves
-                    // isAvaBack false.
-                    if (response.code() == 200) {
+                    // isAvaBack false. An answer that comes after this heroShow left (another
+                    // kind was picked) changes nothing.
+                    if (response.code() == 200 && isAdded()) {
                         ServerResult result = response.body();
                         // With an empty result no skin call is made, so the counter check in the
                         // skin callback never runs.
@@ -299,6 +300,9 @@ public class heroShow extends Fragment {
                                             heroSave = tinyDB.getListString("heroSave-" + sel_kind + "-" + tinyDB.getInt(sel_kind));
                                             heroSave.add(el + "!!" + ell);
                                             tinyDB.putListString("heroSave-" + sel_kind + "-" + tinyDB.getInt(sel_kind), heroSave);
+                                            // After this heroShow left, the skin only goes
+                                            // into the cache.
+                                            if (!isAdded()) continue;
 
                                             Log.e("Layout Add : ", ell);
 
@@ -368,6 +372,7 @@ public class heroShow extends Fragment {
 
                                         }
 
+                                        if (!isAdded()) return;
                                         // Counted once per hero whose skin call returned 200. A
                                         // failed or non-200 skin call is never counted.
                                         counter++;
@@ -404,7 +409,7 @@ public class heroShow extends Fragment {
                 public void onFailure(Call<ServerResult> call, Throwable t) {
                     // A failed hero call also sets isAvaBack, so it does not stay false.
                     Log.e("API", t.getMessage());
-                    ((HostUI) requireActivity()).isAvaBack  = true;
+                    if (isAdded()) ((HostUI) requireActivity()).isAvaBack  = true;
                 }
             });
 

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,26 @@ public class HostUITest {
         assertEquals("Mage", host.getSel_kind());
         Host.waitFor(() -> shows(screen(host).findViewById(R.id.pic_tank), SERVER + "/123456789/coverImage/Mage"), 10000);
         assertEquals(Map.of("Eudora", 1), cardCounts(rows(host)));
+    }
+
+    @Test
+    public void skinsThatComeAfterAnotherKindWasPickedOnlyFillTheCache() throws Exception {
+        System.setProperty("standin.skinDelay", "1000");
+        try {
+            HostUI host = launch(SERVER, false, false);
+            Host.waitFor(() -> rows(host).keySet().equals(Set.of("Franco", "Tigreal")), 20000);
+            select(host, R.id.menu_mage);
+            TinyDB db = new TinyDB(host);
+            Host.waitFor(() -> db.getListString("heroSave-Tank-0").size() == 3 && host.isAvaBack, 20000);
+            assertEquals("Mage", ((TextView) screen(host).findViewById(R.id.typetext)).getText().toString());
+            assertEquals(Map.of("Eudora", 1), cardCounts(rows(host)));
+
+            select(host, R.id.menu_tank);
+            Host.waitFor(() -> host.isAvaBack, 20000);
+            assertEquals(Map.of("Franco", 1, "Tigreal", 2), cardCounts(rows(host)));
+        } finally {
+            System.clearProperty("standin.skinDelay");
+        }
     }
 
     @Test
