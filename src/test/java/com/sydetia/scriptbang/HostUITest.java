@@ -54,7 +54,7 @@ public class HostUITest {
         HostUI host = launch(SERVER, true, false);
         Host.waitFor(() -> host.isAvaBack, 20000);
         View screen = screen(host);
-        assertEquals("Tank", ((TextView) screen.findViewById(R.id.typetext)).getText().toString());
+        assertEquals("Tank", text(screen, R.id.typetext));
         Host.waitFor(() -> shows(screen.findViewById(R.id.pic_tank), SERVER + "/123456789/coverImage/Tank"), 10000);
         ViewGroup banner = (ViewGroup) ((TableLayout) screen.findViewById(R.id.heroShow)).getChildAt(0);
         Host.waitFor(() -> "Test Ad".contentEquals(((AdView) banner.getChildAt(1)).getText()), 10000);
@@ -77,7 +77,7 @@ public class HostUITest {
             select(host, R.id.menu_mage);
             TinyDB db = new TinyDB(host);
             Host.waitFor(() -> db.getListString("heroSave-Tank-0").size() == 3 && host.isAvaBack, 20000);
-            assertEquals("Mage", ((TextView) screen(host).findViewById(R.id.typetext)).getText().toString());
+            assertEquals("Mage", text(screen(host), R.id.typetext));
             assertEquals(Map.of("Eudora", 1), cardCounts(rows(host)));
 
             select(host, R.id.menu_tank);
@@ -200,6 +200,10 @@ public class HostUITest {
     static View screen(HostUI host) {
         return host.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Menu menu(HostUI host) {

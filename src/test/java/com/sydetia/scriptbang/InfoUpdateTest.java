@@ -1,5 +1,7 @@
 package com.sydetia.scriptbang;
 
+import static com.sydetia.scriptbang.HostUITest.screen;
+import static com.sydetia.scriptbang.HostUITest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -132,16 +134,6 @@ public class InfoUpdateTest {
         db.putBoolean("bannerAds", ads);
         db.putBoolean("otherAds", ads);
         return Robolectric.buildActivity(HostUI.class).setup().get();
-    }
-
-    /** The view of the fragment now shown in HostUI's navigation host. */
-    private static View screen(HostUI host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T firstOf(View view, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.sydetia.scriptbang;
 
+import static com.sydetia.scriptbang.HostUITest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,9 +110,5 @@ public class SkinShowTest {
         host.navController.navigate(R.id.action_heroShow_to_skinShow);
         shadowOf(Looper.getMainLooper()).idle();
         return HostUITest.screen(host);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
