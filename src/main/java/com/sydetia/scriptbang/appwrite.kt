@@ -24,12 +24,12 @@ import org.json.JSONObject
 class appwrite {
     fun appwriteInit(context: Context){
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
     }
     suspend fun userSignIn(context: Context){
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val account = Account(client)
@@ -38,7 +38,7 @@ class appwrite {
     }
     suspend fun getWithField(context: Context,field: String): ArrayList<String>? {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -70,7 +70,7 @@ class appwrite {
     }
     suspend fun getMostDownList(context: Context): ArrayList<String>? {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -110,7 +110,7 @@ class appwrite {
     }
     suspend fun getNewList(context: Context): ArrayList<String>? {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -150,7 +150,7 @@ class appwrite {
     }
     suspend fun getDownloadTime(context: Context, view: View, field: String) {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -178,7 +178,7 @@ class appwrite {
     }
     suspend fun addDownloadTime(context: Context, view: View, key: String) {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -209,7 +209,7 @@ class appwrite {
        catch (e: AppwriteException) {
             Log.e("Appwrite","Error Version: " + e.message)
             // No counter document yet: start it at one
-            databases.createDocument(
+            if (e.code == 404) databases.createDocument(
             databaseId = "refineDB",
             collectionId = "DownTime",
             documentId =  key,
@@ -222,9 +222,10 @@ class appwrite {
 
 
     }
-    suspend fun updateDiamondCount(context: Context,symbol: String,amount: Long) {
+    /** True once the new count is written; a "-" that would go below zero writes nothing. */
+    suspend fun updateDiamondCount(context: Context,symbol: String,amount: Long): Boolean {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -255,6 +256,7 @@ class appwrite {
             }
             else if (symbol == "-"){
                 val downNum: Long = (data.getInt("dia_count")) - amount
+                if (downNum < 0) return false
                 databases.updateDocument(
                     databaseId = "refineDB",
                     collectionId = "diamondStore",
@@ -265,18 +267,19 @@ class appwrite {
                 )
                 Log.e("Appwrite", "${data.getInt("dia_count") - amount}")
             }
-
+            return true
 
         }
         catch (e: AppwriteException) {
             Log.e("Appwrite","Error Version: " + e.message)
         }
-
+        return false
 
     }
-    suspend fun updateDiamondTicketCount(context: Context,symbol: String,amount: Long) {
+    /** True once the new count is written; a "-" that would go below zero writes nothing. */
+    suspend fun updateDiamondTicketCount(context: Context,symbol: String,amount: Long): Boolean {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -307,6 +310,7 @@ class appwrite {
             }
             else if (symbol == "-"){
                 val downNum: Long = (data.getInt("dia_tic_count")) - amount
+                if (downNum < 0) return false
                 databases.updateDocument(
                     databaseId = "refineDB",
                     collectionId = "diamondStore",
@@ -317,13 +321,13 @@ class appwrite {
                 )
                 Log.e("Appwrite", "${data.getInt("dia_tic_count") - amount}")
             }
-
+            return true
 
         }
         catch (e: AppwriteException) {
             Log.e("Appwrite","Error Version: " + e.message)
         }
-
+        return false
 
     }
     @SuppressLint("HardwareIds")
@@ -335,7 +339,7 @@ class appwrite {
     }
     suspend fun GetDiamondCount(context: Context,view: View,isMainScreen: Boolean){
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -383,6 +387,7 @@ class appwrite {
         catch (e: AppwriteException) {
             Log.e("Appwrite","Error Diamond ID" + e.message)
             // No store for this device yet: create an empty one and load again
+            if (e.code != 404) return
             databases.createDocument(
                 databaseId = "refineDB",
                 collectionId = "diamondStore",
@@ -401,7 +406,7 @@ class appwrite {
     }
     fun copyallfromfirestore(context: Context){
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
@@ -420,14 +425,15 @@ class appwrite {
             .joinToString("")
     }
 
-    suspend fun withdraw(context: Context, gameid: String, amount: Int, view: View){
+    /** True once the diamonds are taken and the request is stored. */
+    suspend fun withdraw(context: Context, gameid: String, amount: Int, view: View): Boolean {
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)
 
-        updateDiamondCount(context,"-",amount.toLong())
+        if (!updateDiamondCount(context,"-",amount.toLong())) return false
         val randomDocId = generateRandomDocumentId()
         val response = databases.createDocument(
             databaseId = "refineDB",
@@ -442,10 +448,11 @@ class appwrite {
             )
         )
       putDataOnTable(context,view)
+      return true
     }
     suspend fun putDataOnTable(context: Context, view: View){
         val client = Client(context)
-            .setEndpoint("http://203.0.113.10/v1")
+            .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
 
         val databases = Databases(client)

@@ -100,8 +100,13 @@ public class comment extends AppCompatActivity {
                 // Get the text entered in the EditText
                 String commentText = commentEditText.getText().toString();
                 // This requires a signed-in user: getCurrentUser() returns null until the
-                // anonymous sign-in has completed.
-                String userId=mAuth.getCurrentUser().getUid();
+                // anonymous sign-in has completed, or when it failed.
+                FirebaseUser user = mAuth.getCurrentUser();
+                if (user == null) {
+                    Toast.makeText(comment.this, "Not signed in yet, try again!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String userId=user.getUid();
                 // Create a new comment object
                 Date d=new Date();
                 Toast.makeText(comment.this, "User ID : "+userId, Toast.LENGTH_SHORT).show();
@@ -132,6 +137,13 @@ public class comment extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Stops the snapshot listener that onCreate started, so it does not outlive this screen
+        commentAdapter.stopListening();
+        super.onDestroy();
+    }
 
     /**
      * Looks up the two TextViews once per inflated row, so bind does no view lookups.

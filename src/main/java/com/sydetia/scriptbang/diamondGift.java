@@ -196,7 +196,7 @@ public class diamondGift extends AppCompatActivity {
                                                         appwrite.updateDiamondTicketCount(activity,
                                                                 "+",
                                                                 2,
-                                                                new Continuation<Unit>() {
+                                                                new Continuation<Boolean>() {
                                                                     @NonNull
                                                                     @Override
                                                                     public CoroutineContext getContext() {
@@ -205,6 +205,11 @@ public class diamondGift extends AppCompatActivity {
 
                                                                     @Override
                                                                     public void resumeWith(@NonNull Object o) {
+                                                                        // No tickets were added: no celebration and no wait
+                                                                        if (!Boolean.TRUE.equals(o)) {
+                                                                            runOnUiThread(() -> Toast.makeText(activity, "Reward failed, try again!", Toast.LENGTH_SHORT).show());
+                                                                            return;
+                                                                        }
                                                                         parade(100);
                                                                         tinyDB.putInt("rewardSecond", 100);
                                                                         rewardSecond = 100;
@@ -422,7 +427,7 @@ public class diamondGift extends AppCompatActivity {
                                 appwrite.updateDiamondCount(getApplicationContext(),
                                         "+",
                                         Integer.valueOf(temp[1]),
-                                        new Continuation<Unit>() {
+                                        new Continuation<Boolean>() {
                                             @NonNull
                                             @Override
                                             public CoroutineContext getContext() {
@@ -432,12 +437,17 @@ public class diamondGift extends AppCompatActivity {
                                             @Override
                                             public void resumeWith(@NonNull Object o) {
                                                 Log.e("Most","Enter");
+                                                // The prize was not stored: the ticket is kept and nothing is shown as won
+                                                if (!Boolean.TRUE.equals(o)) {
+                                                    drawFailed();
+                                                    return;
+                                                }
 
                                                 try {
                                                     appwrite.updateDiamondTicketCount(getApplicationContext(),
                                                             "-",
                                                             1,
-                                                            new Continuation<Unit>() {
+                                                            new Continuation<Boolean>() {
                                                                 @NonNull
                                                                 @Override
                                                                 public CoroutineContext getContext() {
@@ -507,7 +517,7 @@ public class diamondGift extends AppCompatActivity {
                                 appwrite.updateDiamondTicketCount(getApplicationContext(),
                                         "+",
                                         Integer.valueOf(temp[1]) - 1 ,
-                                        new Continuation<Unit>() {
+                                        new Continuation<Boolean>() {
                                             @NonNull
                                             @Override
                                             public CoroutineContext getContext() {
@@ -518,6 +528,10 @@ public class diamondGift extends AppCompatActivity {
                                             public void resumeWith(@NonNull Object o) {
 
                                                 Log.e("Most","Enter");
+                                                if (!Boolean.TRUE.equals(o)) {
+                                                    drawFailed();
+                                                    return;
+                                                }
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -568,7 +582,7 @@ public class diamondGift extends AppCompatActivity {
                                 appwrite.updateDiamondTicketCount(getApplicationContext(),
                                             "-",
                                             1,
-                                            new Continuation<Unit>() {
+                                            new Continuation<Boolean>() {
                                                 @NonNull
                                                 @Override
                                                 public CoroutineContext getContext() {
@@ -619,6 +633,14 @@ public class diamondGift extends AppCompatActivity {
                     timer.cancel();
                 }
             },4000,1000);
+    }
+
+    /** A prize that could not be stored: the user is told and may draw again. */
+    private void drawFailed() {
+        runOnUiThread(() -> {
+            Toast.makeText(activity, "Draw failed, try again!", Toast.LENGTH_SHORT).show();
+            draw.setVisibility(View.VISIBLE);
+        });
     }
 
     public void loadSmallbanner() {

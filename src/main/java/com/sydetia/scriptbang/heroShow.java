@@ -56,8 +56,8 @@ public class heroShow extends Fragment {
     String sel_kind;
     ArrayList<String> heroSave;
     /**
-     * Counts skin responses that returned 200 in the online path. When it equals cototal,
-     * isAvaBack is set and the counter is reset to 0.
+     * Counts skin responses that returned 200 in the online path. When it equals cototal, the
+     * list goes into the cache, isAvaBack is set and the counter is reset to 0.
      */
     int counter = 0;
     /**
@@ -152,7 +152,8 @@ public class heroShow extends Fragment {
             });
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            // A banner without an ad unit id must not load.
+            if (((HostUI) requireActivity()).isProduction) adView.loadAd(adRequest);
 
         }
     }
@@ -229,13 +230,11 @@ public class heroShow extends Fragment {
                 @Override
                 public void onResponse(Call<ServerResult> call, Response<ServerResult> response) {
                     Log.e("API", String.valueOf(response.code()));
-                    // Only status 200 adds rows; any other status adds nothing and leaves
-                    // isAvaBack false. An answer that comes after this heroShow left (another
-                    // kind was picked) changes nothing.
+                    // Only status 200 adds rows; any other status adds nothing. An answer that
+                    // comes after this heroShow left (another kind was picked) changes nothing.
                     if (response.code() == 200 && isAdded()) {
                         ServerResult result = response.body();
-                        // With an empty result no skin call is made, so the counter check in the
-                        // skin callback never runs.
+                        // With an empty result no skin call is made, so isAvaBack is set below.
                         cototal = result.getResult().length;
                         for (String el : result.getResult()) {
                             Log.e("API", el);
@@ -291,17 +290,16 @@ public class heroShow extends Fragment {
                                         ServerResult result = response.body();
                                         for (String ell : result.getResult()) {
 
-                                            // Each skin re-reads the list, appends "hero!!skin"
-                                            // and writes it back. Cache order therefore follows
+                                            // Each skin appends "hero!!skin" to this visit's list,
+                                            // which goes into the cache only once every hero's
+                                            // skins are in (below). List order therefore follows
                                             // response arrival, not hero order. The offline path
-                                            // regroups entries by hero. A hero whose skin call
-                                            // fails is absent from the cache. Once any entry
-                                            // exists, later visits read only the cache.
-                                            heroSave = tinyDB.getListString("heroSave-" + sel_kind + "-" + tinyDB.getInt(sel_kind));
+                                            // regroups entries by hero. A failed or unfinished
+                                            // load leaves the cache empty, so the next visit asks
+                                            // the server again.
                                             heroSave.add(el + "!!" + ell);
-                                            tinyDB.putListString("heroSave-" + sel_kind + "-" + tinyDB.getInt(sel_kind), heroSave);
                                             // After this heroShow left, the skin only goes
-                                            // into the cache.
+                                            // into the list.
                                             if (!isAdded()) continue;
 
                                             Log.e("Layout Add : ", ell);
@@ -372,24 +370,28 @@ public class heroShow extends Fragment {
 
                                         }
 
-                                        if (!isAdded()) return;
                                         // Counted once per hero whose skin call returned 200. A
                                         // failed or non-200 skin call is never counted.
                                         counter++;
                                         Log.e("loo", "count "+counter);
                                         if (counter == cototal){
                                             Log.e("loo", "finish "+counter);
-                                            ((HostUI) requireActivity()).isAvaBack  = true;
+                                            tinyDB.putListString("heroSave-" + sel_kind + "-" + tinyDB.getInt(sel_kind), heroSave);
+                                            if (isAdded()) ((HostUI) requireActivity()).isAvaBack  = true;
                                             counter =0;
                                         }
 
 
+                                    } else if (isAdded()) {
+                                        // This visit's list stays incomplete, so back is let through now.
+                                        ((HostUI) requireActivity()).isAvaBack  = true;
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ServerResult> call, Throwable t) {
                                     Log.e("API", t.getMessage());
+                                    if (isAdded()) ((HostUI) requireActivity()).isAvaBack  = true;
                                 }
                             });
 
@@ -403,6 +405,8 @@ public class heroShow extends Fragment {
                             Log.e("count", String.valueOf(count));
                         }
                     }
+                    // No hero, or no list: no skin answer will come to let back through.
+                    if (cototal == 0 && isAdded()) ((HostUI) requireActivity()).isAvaBack  = true;
                 }
 
                 @Override

@@ -70,6 +70,8 @@ public class splash extends AppCompatActivity implements
     appwrite appwrite;
     List<String> countryList = new ArrayList<>();
     boolean isStart = true;
+    // The splash whose process observer and activity callbacks are registered now.
+    private static splash registered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,13 @@ public class splash extends AppCompatActivity implements
 
 
 
+        // A splash launched again, or recreated, takes over from the one before it, so one
+        // observer serves the process and a finished splash is let go.
+        if (registered != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(registered);
+            getApplication().unregisterActivityLifecycleCallbacks(registered);
+        }
+        registered = this;
         try {
             // Registered on the Application, so every activity of the app reports here and
             // currentActivity follows the one on screen, on all API levels.
@@ -155,7 +164,7 @@ public class splash extends AppCompatActivity implements
                     // not the version lookup returned a list. The list keys they build read the
                     // codes stored here.
                     ArrayList<String> resultList = (ArrayList<String>)result;
-                    if(resultList!=null){
+                    if(resultList!=null && !resultList.isEmpty()){
                         Log.e( "Result",resultList.get(0));
                         for(String resultString : resultList){
                             try
@@ -231,24 +240,25 @@ public class splash extends AppCompatActivity implements
                             public void resumeWith(Object result) {
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
-                                // A null list throws here before the loop, and ccount is not
-                                // incremented for this request.
-                                if(resultList.get(0)!=null){
+                                // A failed (null) or empty list is read as no documents, and
+                                // ccount is still incremented once for this request.
+                                if(resultList!=null && !resultList.isEmpty()){
                                     Log.e( "Result",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
+                                    resultList = new ArrayList<>();
                                 }
                                 for(String resultString : resultList){
                                     try
                                     {
                                         JSONObject json = new JSONObject(resultString);
                                         db.putString("url",json.get("url").toString());
-                                        ccount++;
                                     }
                                     catch(JSONException e){
                                         throw new RuntimeException(e);
                                     }
                                 }
+                                ccount++;
 
                             }
                         });
@@ -266,10 +276,11 @@ public class splash extends AppCompatActivity implements
                             public void resumeWith(Object result) {
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
-                                if(resultList.get(0)!=null){
+                                if(resultList!=null && !resultList.isEmpty()){
                                     Log.e( "Result",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
+                                    resultList = new ArrayList<>();
                                 }
 
                                 List<sortDateTimeObj> objSorting = new ArrayList<>();
@@ -330,10 +341,11 @@ public class splash extends AppCompatActivity implements
                             public void resumeWith(Object result) {
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
-                                if(resultList.get(0)!=null){
+                                if(resultList!=null && !resultList.isEmpty()){
                                     Log.e( "Result",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
+                                    resultList = new ArrayList<>();
                                 }
                                 List<sortDateTimeObj> objSorting = new ArrayList<>();
 
@@ -382,10 +394,11 @@ public class splash extends AppCompatActivity implements
                             public void resumeWith(Object result) {
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
-                                if(resultList.get(0)!=null){
+                                if(resultList!=null && !resultList.isEmpty()){
                                     Log.e( "Result",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
+                                    resultList = new ArrayList<>();
                                 }
                                 List<sortDateTimeObj> objSorting = new ArrayList<>();
 
@@ -434,10 +447,11 @@ public class splash extends AppCompatActivity implements
                             public void resumeWith(Object result) {
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
-                                if(resultList.get(0)!=null){
+                                if(resultList!=null && !resultList.isEmpty()){
                                     Log.e( "Result DownTime",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
+                                    resultList = new ArrayList<>();
                                 }
                                 List<sortDateTimeObj> objSorting = new ArrayList<>();
 
@@ -490,10 +504,11 @@ public class splash extends AppCompatActivity implements
                             public void resumeWith(Object result) {
                                 Log.e("Most","Enter");
                                 ArrayList<String> resultList = (ArrayList<String>)result;
-                                if(resultList!=null){
+                                if(resultList!=null && !resultList.isEmpty()){
                                     Log.e( "Result Config",resultList.get(0));
                                 }else{
                                     Log.e( "Result","Not Found");
+                                    resultList = new ArrayList<>();
                                 }
                                 // Records whether the "scriptbang" document was found, so defaults
                                 // are written only when it is absent.
@@ -564,7 +579,7 @@ public class splash extends AppCompatActivity implements
         String[] publisherIds = {"pub-0000000000000000"};
         // Set before the request so that the splash gate counts consent as settled. Only an
         // EEA-or-unknown user with UNKNOWN status moves it to 2, and the form moves it back to 1
-        // only when it closes with a personalized or non-personalized choice.
+        // when it closes, or when it fails to load.
         isAdsRequest = 1;
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -588,8 +603,8 @@ public class splash extends AppCompatActivity implements
                     }
                 } else {
                     // Outside the EEA, personalized is assumed and an ad is loaded only the first
-                    // time, while nothing is stored yet. Later launches skip this load, so
-                    // isOpenAds stays 0 until the 15-second fallback.
+                    // time, while nothing is stored yet. Later launches skip this load: their ad
+                    // is the one onMoveToForeground loads on the field manager as the app starts.
                     if (db.getInt("personalAds") == 0) {
                         db.putInt("personalAds", 1);
                         loadOpenAds();
@@ -634,9 +649,11 @@ public class splash extends AppCompatActivity implements
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefs) {
                         switch (consentStatus) {
-                            // Closing with UNKNOWN leaves isAdsRequest at 2, so neither splash
-                            // exit can fire.
+                            // Closing with UNKNOWN (the ad-free option) loads no ad, so there is
+                            // no open ad to wait for.
                             case UNKNOWN:
+                                isAdsRequest = 1;
+                                isOpenAds = 1;
                                 break;
                             case PERSONALIZED:
                                 db.putInt("personalAds", 1);
@@ -653,7 +670,9 @@ public class splash extends AppCompatActivity implements
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
-
+                        // No form, so no choice to wait for
+                        isAdsRequest = 1;
+                        isOpenAds = 1;
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -739,7 +758,8 @@ public class splash extends AppCompatActivity implements
                             }
                         });
             } catch (Exception e) {
-
+                isLoadingAd = false;
+                Log.d(LOG_TAG, "loadAd: " + e);
             }
         }
 
@@ -816,7 +836,7 @@ public class splash extends AppCompatActivity implements
                         @Override
                         public void onAdShowedFullScreenContent() {
                             Log.d(LOG_TAG, "onAdShowedFullScreenContent.");
-                            isOnShowAd = false;
+                            isOnShowAd = true;
                         }
                     });
             // Set before show() so that onActivityStarted does not take the ad's own activity as
@@ -878,7 +898,8 @@ public class splash extends AppCompatActivity implements
     protected void onMoveToForeground() {
         TinyDB tDb = new TinyDB(this);
         // Shows a cached, fresh ad on foreground. If there is none, this starts a load instead.
-        if(tDb.getBoolean("isValid")){
+        // Before any activity has started there is nothing to show the ad over.
+        if(tDb.getBoolean("isValid") && currentActivity != null){
             appOpenAdManager.showAdIfAvailable(currentActivity);
         }
     }
@@ -943,14 +964,15 @@ public class splash extends AppCompatActivity implements
                     // from starting a second load. A null result or a result that could not be
                     // read never sets isComplete, so the timer path is the one that starts the
                     // load.
-                    if (!isComplete) {
-                        isTimeUp = true;
-                        runOnUiThread(new Runnable() {
-                            public void run() {
+                    // Checked on the UI thread, where onPostExecute runs, so only one path loads.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (!isComplete) {
+                                isTimeUp = true;
                                 getDataRestAPI();
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             }, 2000L);
 

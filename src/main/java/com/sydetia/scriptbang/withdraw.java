@@ -107,7 +107,7 @@ public class withdraw extends AppCompatActivity {
                             // Target id format is "gameid(zoneid)", e.g. "12345(678)".
                             String gzid = gameid.getText().toString() + "(" + zoneid.getText().toString() + ")";
                             try {
-                                appwrite.withdraw(this, gzid, amount_withdraw, getWindow().getDecorView().getRootView(), new Continuation<Unit>() {
+                                appwrite.withdraw(this, gzid, amount_withdraw, getWindow().getDecorView().getRootView(), new Continuation<Boolean>() {
                                     @NonNull
                                     @Override
                                     public CoroutineContext getContext() {
@@ -117,13 +117,13 @@ public class withdraw extends AppCompatActivity {
                                     @Override
                                     public void resumeWith(@NonNull Object o) {
                                         // resumeWith may run off the main thread, so the toast is
-                                        // posted to the UI thread. The result object is not
-                                        // inspected, so the toast appears whenever the call
-                                        // resumes.
+                                        // posted to the UI thread. Only a true result means the
+                                        // diamonds were taken and the request stored.
+                                        boolean queued = Boolean.TRUE.equals(o);
                                         withdraw.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(getApplicationContext(), "Withdraw Added to Queue!", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getApplicationContext(), queued ? "Withdraw Added to Queue!" : "Withdraw failed, try again!", Toast.LENGTH_SHORT).show();
                                             }
                                         });
 

@@ -25,25 +25,29 @@ public class zipUtil {
         String destPath = destDir.getCanonicalPath() + File.separator;
 
         ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
-        ZipEntry entry = zipIn.getNextEntry();
+        try {
+            ZipEntry entry = zipIn.getNextEntry();
 
-        while (entry != null) {
-            String filePath = destDirectory + File.separator + entry.getName();
-            // Entries that would land outside the destination directory are skipped
-            if (new File(filePath).getCanonicalPath().startsWith(destPath)) {
-                if (!entry.isDirectory()) {
-                    extractFile(zipIn, filePath);
-                } else {
-                    File dir = new File(filePath);
-                    dir.mkdirs();
+            while (entry != null) {
+                String filePath = destDirectory + File.separator + entry.getName();
+                // Entries that would land outside the destination directory are skipped
+                if (new File(filePath).getCanonicalPath().startsWith(destPath)) {
+                    if (!entry.isDirectory()) {
+                        // An archive need not list a file's folders as entries of their own
+                        new File(filePath).getParentFile().mkdirs();
+                        extractFile(zipIn, filePath);
+                    } else {
+                        File dir = new File(filePath);
+                        dir.mkdirs();
+                    }
                 }
+                // Also skips any unread bytes of an entry that was not extracted.
+                zipIn.closeEntry();
+                entry = zipIn.getNextEntry();
             }
-            // Also skips any unread bytes of an entry that was not extracted.
-            zipIn.closeEntry();
-            entry = zipIn.getNextEntry();
+        } finally {
+            zipIn.close();
         }
-
-        zipIn.close();
     }
 
     private void extractFile(ZipInputStream zipIn, String filePath) throws IOException {
@@ -51,12 +55,14 @@ public class zipUtil {
         byte[] bytesIn = new byte[BUFFER_SIZE];
         int read;
 
-        // Returns -1 at the end of the current entry, not the whole archive.
-        while ((read = zipIn.read(bytesIn)) != -1) {
-            bos.write(bytesIn, 0, read);
+        try {
+            // Returns -1 at the end of the current entry, not the whole archive.
+            while ((read = zipIn.read(bytesIn)) != -1) {
+                bos.write(bytesIn, 0, read);
+            }
+        } finally {
+            bos.close();
         }
-
-        bos.close();
     }
 
 }

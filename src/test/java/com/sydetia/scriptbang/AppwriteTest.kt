@@ -12,6 +12,7 @@ import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +107,10 @@ class AppwriteTest {
         assertEquals(350, docs("diamondStore").single().getInt("dia_count"))
         val stored = docs("withdraw").single { it.getString("gameid") == "12345(678)" }
         assertEquals(listOf("device-1", 150, 0), listOf(stored.getString("uid"), stored.getInt("amount"), stored.getInt("status")))
+        // More than the balance: nothing is taken and nothing is queued
+        assertFalse(aw.withdraw(app, "12345(678)", 400, FrameLayout(app)))
+        assertEquals(350, docs("diamondStore").single().getInt("dia_count"))
+        assertEquals(13, docs("withdraw").size)
     }
 
     @Test

@@ -10,17 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     @Test
     public void postedCommentsListInOrderWithTheSignedInUser() throws Exception {
-        comment screen = Robolectric.buildActivity(comment.class).setup().get();
+        ActivityController<comment> controller = Robolectric.buildActivity(comment.class).setup();
+        comment screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.comment_recycler_view);
         EditText field = screen.findViewById(R.id.commentEditText);
         Button submit = screen.findViewById(R.id.submitCommentButton);
@@ -47,5 +51,15 @@ public class CommentTest {
             assertEquals(texts[i], ((TextView) holder.itemView.findViewById(R.id.comment_text)).getText().toString());
             assertEquals(uid, ((TextView) holder.itemView.findViewById(R.id.username)).getText().toString());
         }
+
+        // With no signed-in user (a sign-in that failed) a tap is refused
+        Field user = FirebaseAuth.class.getDeclaredField("currentUser");
+        user.setAccessible(true);
+        user.set(FirebaseAuth.getInstance(), null);
+        submit.performClick();
+        assertEquals("Not signed in yet, try again!", ShadowToast.getTextOfLatestToast());
+        // Closed, the screen stops listening to the comments
+        controller.pause().stop().destroy();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

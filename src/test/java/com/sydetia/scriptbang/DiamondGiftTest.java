@@ -184,6 +184,29 @@ public class DiamondGiftTest {
     }
 
     @Test
+    public void writesThatFailAreNotShownAsDone() throws Exception {
+        boot(500, 3, "");
+        diamondGift gift = openGiftFromHostMenu();
+        waitFor(() -> counters(gift).equals(Arrays.asList("500", "500", "3")), 10000);
+        gift.findViewById(R.id.btn_withdraw).performClick();
+        withdraw w = Host.launchNext(withdraw.class, 10000);
+        TableLayout table = w.findViewById(R.id.table_withdraw_history);
+        waitFor(() -> text(w, R.id.txt_dia_count).equals("500") && table.getChildCount() == 1, 10000);
+        // The store is gone from the server while both screens still show it
+        LocalServer.reset();
+        submit(w, "150", "12345", "678");
+        waitFor(() -> "Withdraw failed, try again!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, table.getChildCount());
+
+        // A prize that can't be stored is not shown as won, and the draw opens again
+        gift.probabilities = Arrays.asList(0.0, 0.0, 1.0, 0.0, 0.0, 0.0);
+        gift.findViewById(R.id.draw).performClick();
+        waitFor(() -> "Draw failed, try again!".equals(ShadowToast.getTextOfLatestToast())
+                && gift.findViewById(R.id.draw).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Diamond Lucky Draw", text(gift, R.id.txt_reward));
+    }
+
+    @Test
     public void withdrawChecksRunInOrderAndChangeNothing() throws Exception {
         boot(500, 3, "");
         withdraw w = Robolectric.buildActivity(withdraw.class).setup().get();

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,6 +87,26 @@ public class HostUITest {
             assertEquals(Map.of("Franco", 1, "Tigreal", 2), cardCounts(rows(host)));
         } finally {
             System.clearProperty("standin.skinDelay");
+        }
+    }
+
+    @Test
+    public void aSkinListThatFailsLeavesNoCacheAndTheNextVisitAsksAgain() throws Exception {
+        // The skin server answers 404 for the skins of a hero whose name holds "$"
+        Path skins = Files.createTempDirectory("skins");
+        Files.createDirectories(skins.resolve("Tank/Franco/Frost"));
+        Files.createDirectories(skins.resolve("Tank/Ti$greal/Warrior"));
+        System.setProperty("standin.skins", skins.toString());
+        try {
+            HostUI host = launch(SERVER, false, false);
+            Host.waitFor(() -> host.isAvaBack && cardCounts(rows(host)).equals(Map.of("Franco", 1, "Ti$greal", 0)), 20000);
+            assertTrue(new TinyDB(host).getListString("heroSave-Tank-0").isEmpty());
+
+            Files.move(skins.resolve("Tank/Ti$greal"), skins.resolve("Tank/Tigreal"));
+            select(host, R.id.menu_tank);
+            Host.waitFor(() -> host.isAvaBack && cardCounts(rows(host)).equals(Map.of("Franco", 1, "Tigreal", 1)), 20000);
+        } finally {
+            System.clearProperty("standin.skins");
         }
     }
 

@@ -89,7 +89,7 @@ public class SkinShowTest {
         File sibling = temp.newFolder("out2");
         File zip = new File(base, "skin.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"../evil.txt", "../out2/evil.txt", "skin.txt"}) {
+            for (String name : new String[] {"../evil.txt", "../out2/evil.txt", "skin.txt", "parts/part.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
@@ -97,6 +97,8 @@ public class SkinShowTest {
         }
         new zipUtil().unzip(zip.getPath(), target.getPath());
         assertEquals("skin.txt", new String(Files.readAllBytes(new File(target, "skin.txt").toPath()), StandardCharsets.UTF_8));
+        // No entry of its own for "parts": the folder is made for its file
+        assertEquals("parts/part.txt", new String(Files.readAllBytes(new File(target, "parts/part.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(base, "evil.txt").exists());
         assertFalse(new File(sibling, "evil.txt").exists());
     }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TableLayout;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import io.appwrite.LocalServer;
@@ -72,8 +73,9 @@ public class StartTest {
     @Test
     public void withoutCountryOrOwnConfigStoresEnglishAndAdsOff() throws Exception {
         Host.boot(null);
+        // An empty collection is read as no documents
         seed(db -> db.put("config", new JSONArray().put(new JSONObject().put("$id", "otherApp")
-                .put("bannerAds", true).put("otherAds", true).put("isCommt", true))));
+                .put("bannerAds", true).put("otherAds", true).put("isCommt", true))).put("customSkin", new JSONArray()));
         TinyDB db = new TinyDB(RuntimeEnvironment.getApplication());
         // As an earlier launch left them.
         db.putString("lenCode", "my");
@@ -86,12 +88,24 @@ public class StartTest {
         Host.launchNext(HostUI.class, 25000);
         assertEquals("en", db.getString("lenCode"));
         assertFalse(db.getBoolean("bannerAds") || db.getBoolean("otherAds") || db.getBoolean("isCommt"));
+        assertTrue(db.getListString("customList-" + db.getInt("other_creation")).isEmpty());
+    }
+
+    @Test
+    public void adFreePickStillOpensHostUi() throws Exception {
+        Host.boot("Myanmar");
+        Robolectric.buildActivity(splash.class).setup();
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Host.launchNext(HostUI.class, 10000);
     }
 
     @Test
     public void nextLaunchAsksNoConsentAndForegroundShowsAppOpenAd() throws Exception {
         Host.boot("Myanmar");
         ActivityController<splash> splash1 = Robolectric.buildActivity(splash.class).setup();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(consent).clickOnItem(0);
@@ -103,6 +117,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         ActivityController<splash> splash2 = Robolectric.buildActivity(splash.class).setup();
+        // The second splash takes over the first one's observer
+        assertEquals(observers, process.getObserverCount());
         ActivityController<HostUI> host2 = Host.startNext(HostUI.class, 25000);
         assertSame(consent, ShadowAlertDialog.getLatestAlertDialog());
 
