@@ -65,13 +65,13 @@ public class activity_info extends Fragment {
         setLocale(requireActivity());
         // This must follow setLocale so getString resolves against the updated configuration.
         effectTranslationToResource();
-        TextView appVersionTxtView = (TextView) root.findViewById(R.id.app_version);
+        TextView appVersionTxtView = root.findViewById(R.id.app_version);
         appVersionTxtView.setText("Version : 5.0.0(50000)");
         Window window = requireActivity().getWindow();
         // Clearing FLAG_FULLSCREEN brings the status bar back while this screen is shown.
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Button feedBackBtn = (Button) root.findViewById(R.id.feedback);
+        Button feedBackBtn = root.findViewById(R.id.feedback);
         feedBackBtn.setOnClickListener(v -> {
             String url = "http://m.me/examplepage";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -101,11 +101,11 @@ public class activity_info extends Fragment {
         // again here.
         Resources res = requireContext().getResources();
         /*Set Text into Text*/
-        TextView setProfileTxtView = (TextView) root.findViewById(R.id.info_txt_1);
+        TextView setProfileTxtView = root.findViewById(R.id.info_txt_1);
         String profileTxt = res.getString(R.string.txt_info_1);
         setProfileTxtView.setText(profileTxt);
 
-        Button feedbackTxtView = (Button) root.findViewById(R.id.feedback);
+        Button feedbackTxtView = root.findViewById(R.id.feedback);
         String feedbackTxt = res.getString(R.string.give_feedback);
         feedbackTxtView.setText(feedbackTxt);
     }
@@ -141,7 +141,7 @@ public class activity_info extends Fragment {
             layout.addView(adsMsg);
             // The label is added first so the vertical layout places it above the ad.
             layout.addView(adView);
-            LinearLayout mainLayout = (LinearLayout) root.findViewById(R.id.layout_adview);
+            LinearLayout mainLayout = root.findViewById(R.id.layout_adview);
             mainLayout.addView(layout);
             // The completion listener is empty, and loadAd below does not wait for it.
             MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {

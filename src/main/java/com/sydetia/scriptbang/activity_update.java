@@ -46,7 +46,7 @@ public class activity_update extends Fragment {
         Window window = requireActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Button updateBtn = (Button) root.findViewById(R.id.btn_update);
+        Button updateBtn = root.findViewById(R.id.btn_update);
         updateBtn.setOnClickListener(v -> {
             // The file is expected at <filesDir>/App/update.apk. If it is absent, the tap does
             // nothing.
@@ -65,7 +65,7 @@ public class activity_update extends Fragment {
                 startActivity(promptInstall);
             }
         });
-        ImageView infoView=(ImageView)root.findViewById(R.id.info);
+        ImageView infoView=root.findViewById(R.id.info);
         infoView.setOnClickListener(v -> {
             NavController navController=Navigation.findNavController(root);
             // This action must exist for the current destination in the navigation graph, or

@@ -159,12 +159,12 @@ class appwrite {
             collectionId = "DownTime",
             documentId =  field,
         )
-        Log.e("Appwrite", "${(response.data as Map<String, Any>)["count"]}")
+        Log.e("Appwrite", "${response.data["count"]}")
         val txtTimes = view.findViewById<TextView>(R.id.txt_times)
 
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.post {
-                    txtTimes.text = "${(response.data as Map<String, Any>)["count"]}".toDouble()
+                    txtTimes.text = "${response.data["count"]}".toDouble()
                         .toInt().toString()
             }
 
@@ -350,12 +350,12 @@ class appwrite {
                 collectionId = "diamondStore",
                 documentId = getDeviceId(context),
             )
-            Log.e("Appwrite", "${(response.data as Map<String, Any>)["uid"]}")
+            Log.e("Appwrite", "${response.data["uid"]}")
             if (isMainScreen){
                 val txtdia = view.findViewById<TextView>(R.id.txt_dia_count)
                 Handler(Looper.getMainLooper()).post {
                     txtdia.text =
-                        "${(response.data as Map<String, Any>)["dia_count"]}".toDouble()
+                        "${response.data["dia_count"]}".toDouble()
                             .toInt().toString()
                 }
             }
@@ -365,13 +365,13 @@ class appwrite {
                 val txtticdia = view.findViewById<TextView>(R.id.txt_diamond_tic_count)
                 Handler(Looper.getMainLooper()).post {
                     txtdia.text =
-                        "${(response.data as Map<String, Any>)["dia_count"]}".toDouble()
+                        "${response.data["dia_count"]}".toDouble()
                             .toInt().toString()
                     txtdia2.text =
-                        "${(response.data as Map<String, Any>)["dia_count"]}".toDouble()
+                        "${response.data["dia_count"]}".toDouble()
                             .toInt().toString()
                     txtticdia.text =
-                        "${(response.data as Map<String, Any>)["dia_tic_count"]}".toDouble()
+                        "${response.data["dia_tic_count"]}".toDouble()
                             .toInt().toString()
                 }
             }

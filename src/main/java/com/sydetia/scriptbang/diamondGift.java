@@ -118,14 +118,14 @@ public class diamondGift extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diamond_gift);
-        TextView txt_dia_count = (TextView) findViewById(R.id.txt_dia_count);
-        TextView txt_dia_count_2 = (TextView) findViewById(R.id.txt_dia_count_2);
-        TextView txt_dia_tic_count = (TextView) findViewById(R.id.txt_diamond_tic_count);
+        TextView txt_dia_count = findViewById(R.id.txt_dia_count);
+        TextView txt_dia_count_2 = findViewById(R.id.txt_dia_count_2);
+        TextView txt_dia_tic_count = findViewById(R.id.txt_diamond_tic_count);
         activity = this;
         loadSmallbanner();
-        btn_d_reward = (ConstraintLayout) findViewById(R.id.btn_d_reward);
-        txt_d_reward = (TextView) findViewById(R.id.txt_d_reward);
-        txt_ads_limit = (TextView) findViewById(R.id.txt_ads_limit);
+        btn_d_reward = findViewById(R.id.btn_d_reward);
+        txt_d_reward = findViewById(R.id.txt_d_reward);
+        txt_ads_limit = findViewById(R.id.txt_ads_limit);
         startScaleUpDownAnimation(btn_d_reward);
 
 
@@ -139,7 +139,7 @@ public class diamondGift extends AppCompatActivity {
 
         }
         //Withdraw Button
-        ConstraintLayout btn_withdraw = (ConstraintLayout) findViewById(R.id.btn_withdraw);
+        ConstraintLayout btn_withdraw = findViewById(R.id.btn_withdraw);
         btn_withdraw.setOnClickListener(view -> {
             Intent intent = new Intent(this,withdraw.class);
             startActivity(intent);
@@ -279,9 +279,9 @@ public class diamondGift extends AppCompatActivity {
         probabilities.add(0.03);
         probabilities.add(0.519);
 
-       wheelImage = (ImageView) findViewById(R.id.wheelImage);
-       draw = (LinearLayout) findViewById(R.id.draw);
-        txt_reward = (TextView) findViewById(R.id.txt_reward);
+       wheelImage = findViewById(R.id.wheelImage);
+       draw = findViewById(R.id.draw);
+        txt_reward = findViewById(R.id.txt_reward);
 
         draw.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -668,7 +668,7 @@ public class diamondGift extends AppCompatActivity {
             adlayout.addView(test);
             adlayout.addView(adView);
             LinearLayout layout;
-            layout = (LinearLayout) findViewById(R.id.layout_adview);
+            layout = findViewById(R.id.layout_adview);
             layout.addView(adlayout);
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {

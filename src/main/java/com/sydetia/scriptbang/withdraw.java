@@ -80,9 +80,9 @@ public class withdraw extends AppCompatActivity {
         }
 
         LinearLayout withdrw = findViewById(R.id.btn_withdraw);
-        EditText zoneid = (EditText) findViewById(R.id.txt_zoneid);
-        EditText gameid = (EditText) findViewById(R.id.txt_gameid);
-        EditText advanced_amount = (EditText) findViewById(R.id.txt_amount);
+        EditText zoneid = findViewById(R.id.txt_zoneid);
+        EditText gameid = findViewById(R.id.txt_gameid);
+        EditText advanced_amount = findViewById(R.id.txt_amount);
         TextView logonotice = findViewById(R.id.txt_dia_count);
         withdrw.setOnClickListener(v -> {
             int amount_withdraw;
