@@ -28,16 +28,15 @@ internal class DiamondCountSubscriptionHandler constructor(
             // View updates must run on the main thread, so the writes are posted to the main
             // looper.
             Handler(Looper.getMainLooper()).post {
-                // getInt throws if the key is missing or not numeric. The string and double round
-                // trip keeps the value, e.g. 12 becomes "12", then 12.0, then 12.
-                txtDiaCount.text = "${json.getInt("dia_count").toString().toDouble().toInt()}"
-                txtDiaCount2.text = "${json.getInt("dia_count").toString().toDouble().toInt()}"
-                txtDiaTicCount.text = "${json.getInt("dia_tic_count").toString().toDouble().toInt()}"
+                // getInt throws if the key is missing or not numeric.
+                txtDiaCount.text = "${json.getInt("dia_count")}"
+                txtDiaCount2.text = "${json.getInt("dia_count")}"
+                txtDiaTicCount.text = "${json.getInt("dia_tic_count")}"
             }
         } else {
             val txtDiaCount: TextView = view.findViewById(R.id.txt_dia_count)
             Handler(Looper.getMainLooper()).post {
-                txtDiaCount.text = "${json.getInt("dia_count").toString().toDouble().toInt()}"
+                txtDiaCount.text = "${json.getInt("dia_count")}"
             }
         }
     }

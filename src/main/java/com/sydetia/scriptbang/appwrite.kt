@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class appwrite {
     fun appwriteInit(context: Context){
-        val client = Client(context)
+        Client(context)
             .setEndpoint("https://203.0.113.10/v1")
             .setProject("YOUR_APPWRITE_PROJECT_ID")
     }
@@ -34,7 +34,7 @@ class appwrite {
 
         val account = Account(client)
 
-        val session = account.createAnonymousSession()
+        account.createAnonymousSession()
     }
     suspend fun getWithField(context: Context,field: String): ArrayList<String>? {
         val client = Client(context)
@@ -162,8 +162,7 @@ class appwrite {
         Log.e("Appwrite", "${response.data["count"]}")
         val txtTimes = view.findViewById<TextView>(R.id.txt_times)
 
-        val mainHandler = Handler(Looper.getMainLooper())
-        mainHandler.post {
+        Handler(Looper.getMainLooper()).post {
                     txtTimes.text = "${response.data["count"]}".toDouble()
                         .toInt().toString()
             }
@@ -174,7 +173,7 @@ class appwrite {
         val realtime = Realtime(client)
 
         // Keep the counter in sync with later changes to the document
-        val subscription = realtime.subscribe(channel, callback = DownloadTimeSubscriptionHandler(view))
+        realtime.subscribe(channel, callback = DownloadTimeSubscriptionHandler(view))
     }
     suspend fun addDownloadTime(context: Context, view: View, key: String) {
         val client = Client(context)
@@ -333,9 +332,8 @@ class appwrite {
     @SuppressLint("HardwareIds")
     fun getDeviceId(context: Context): String
     {
-        val identifier = android.provider.Settings.Secure.getString(context.contentResolver,
+        return android.provider.Settings.Secure.getString(context.contentResolver,
             android.provider.Settings.Secure.ANDROID_ID)
-        return identifier
     }
     suspend fun GetDiamondCount(context: Context,view: View,isMainScreen: Boolean){
         val client = Client(context)
@@ -381,7 +379,7 @@ class appwrite {
             val realtime = Realtime(client)
 
             // Keep the diamond counters in sync with later changes to the document
-            val subscription = realtime.subscribe(channel, callback = DiamondCountSubscriptionHandler(isMainScreen, view))
+            realtime.subscribe(channel, callback = DiamondCountSubscriptionHandler(isMainScreen, view))
 
         }
         catch (e: AppwriteException) {
@@ -435,7 +433,7 @@ class appwrite {
 
         if (!updateDiamondCount(context,"-",amount.toLong())) return false
         val randomDocId = generateRandomDocumentId()
-        val response = databases.createDocument(
+        databases.createDocument(
             databaseId = "refineDB",
             collectionId = "withdraw",
             documentId = randomDocId,

@@ -189,9 +189,6 @@ public class diamondGift extends AppCompatActivity {
                                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                                     // Handle the reward.
                                                     Log.e("adInfo", "The user earned the reward.");
-                                                    int rewardAmount = rewardItem.getAmount();
-                                                    String rewardType = rewardItem.getType();
-
                                                     try {
                                                         appwrite.updateDiamondTicketCount(activity,
                                                                 "+",
@@ -667,8 +664,7 @@ public class diamondGift extends AppCompatActivity {
             test.setText("Advertisement");
             adlayout.addView(test);
             adlayout.addView(adView);
-            LinearLayout layout;
-            layout = findViewById(R.id.layout_adview);
+            LinearLayout layout = findViewById(R.id.layout_adview);
             layout.addView(adlayout);
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -677,8 +673,8 @@ public class diamondGift extends AppCompatActivity {
                         InitializationStatus initializationStatus) {
                 }
             });
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 

@@ -870,7 +870,7 @@ public class splash extends AppCompatActivity implements
                     appOpenAdManager.loadAd(splash.this);
                     finish();
                 }
-                Log.e("time", timeCount+" -- "+String.valueOf(ccount)+" isAdsRequest-"+isAdsRequest+" isOpenAds-"+isOpenAds);
+                Log.e("time", timeCount+" -- "+ccount+" isAdsRequest-"+isAdsRequest+" isOpenAds-"+isOpenAds);
                 // Fallback after more than 1500 ticks, about 15 seconds. It no longer waits for
                 // isOpenAds, but it still needs all six callbacks and settled consent. If any
                 // counted callback never increments ccount, neither branch ever leaves the splash.
@@ -997,8 +997,7 @@ public class splash extends AppCompatActivity implements
                     sb.append(line);
                 }
 
-                JSONObject json = new JSONObject(sb.toString());
-                return json;
+                return new JSONObject(sb.toString());
             } catch (Exception e) {
                 Log.e("App", "yourDataTask", e);
                 return null;
