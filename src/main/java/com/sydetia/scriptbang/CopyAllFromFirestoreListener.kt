@@ -22,8 +22,8 @@ internal class CopyAllFromFirestoreListener constructor(
     ) {
         // An empty snapshot writes nothing.
         if (!snapshot.isEmpty) {
-            val stringList =  snapshot.documents
-            for (snap in stringList) {
+            val documents =  snapshot.documents
+            for (snap in documents) {
                 Log.e("Appwrite", snap.id)
                 val key =  snap.id // String
                 // Drop empty parts and the "Refine Bang Bang" parts from the key

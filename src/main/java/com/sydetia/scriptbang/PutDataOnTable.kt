@@ -66,65 +66,65 @@ suspend fun appwrite.putDataOnTable(
 
             // Creating a new text view for the date header
             // and defining its layout
-            var g = TextView(context)
+            var dateText = TextView(context)
             // Header cells are bold; data cells use the same layout without bold.
-            g.setTextColor(Color.BLACK)
-            g.setTypeface(null, Typeface.BOLD)
-            g.layoutParams = TableRow.LayoutParams(
+            dateText.setTextColor(Color.BLACK)
+            dateText.setTypeface(null, Typeface.BOLD)
+            dateText.layoutParams = TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT
             )
-            g.text = "Date"
+            dateText.text = "Date"
             // setPadding takes pixels, not dp.
-            g.setPadding(16, 16, 16, 16)
+            dateText.setPadding(16, 16, 16, 16)
 
             // Adding the text view to the row
-            row.addView(g)
+            row.addView(dateText)
 
             // Creating a new text view for the game ID header
             // and defining its layout
-            var f = TextView(context)
-            f.setTextColor(Color.BLACK)
-            f.setTypeface(null, Typeface.BOLD)
-            f.layoutParams = TableRow.LayoutParams(
+            var gameIdText = TextView(context)
+            gameIdText.setTextColor(Color.BLACK)
+            gameIdText.setTypeface(null, Typeface.BOLD)
+            gameIdText.layoutParams = TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT
             )
-            f.text = "Game ID"
-            f.setPadding(16, 16, 16, 16)
+            gameIdText.text = "Game ID"
+            gameIdText.setPadding(16, 16, 16, 16)
 
             // Adding the text view to the row
-            row.addView(f)
+            row.addView(gameIdText)
 
             // Creating a new text view for the amount header
             // and defining its layout
-            var c = TextView(context)
-            c.setTextColor(Color.BLACK)
-            c.setTypeface(null, Typeface.BOLD)
-            c.layoutParams = TableRow.LayoutParams(
+            var amountText = TextView(context)
+            amountText.setTextColor(Color.BLACK)
+            amountText.setTypeface(null, Typeface.BOLD)
+            amountText.layoutParams = TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT
             )
-            c.text = "Amount"
-            c.setPadding(16, 16, 16, 16)
+            amountText.text = "Amount"
+            amountText.setPadding(16, 16, 16, 16)
 
             // Adding the text view to the row
-            row.addView(c)
+            row.addView(amountText)
 
             // Creating a new text view for the status header
             // and defining its layout
-            var s = TextView(context)
-            s.setTextColor(Color.BLACK)
-            s.setTypeface(null, Typeface.BOLD)
-            s.layoutParams = TableRow.LayoutParams(
+            var statusText = TextView(context)
+            statusText.setTextColor(Color.BLACK)
+            statusText.setTypeface(null, Typeface.BOLD)
+            statusText.layoutParams = TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT,
                 TableRow.LayoutParams.WRAP_CONTENT
             )
-            s.text = "Status"
-            s.setPadding(16, 16, 16, 16)
+            statusText.text = "Status"
+            statusText.setPadding(16, 16, 16, 16)
 
             // Adding the text view to the row
-            row.addView(s)
+            row.addView(statusText)
 
             // Adding the row to the table
             table.addView(row)
@@ -146,52 +146,52 @@ suspend fun appwrite.putDataOnTable(
 
                 // Creating a new text view for displaying the date
                 // and defining its layout
-                var g = TextView(context)
-                g.setTextColor(Color.BLACK)
-                g.layoutParams = TableRow.LayoutParams(
+                var dateText = TextView(context)
+                dateText.setTextColor(Color.BLACK)
+                dateText.layoutParams = TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT
                 )
-                val db = data.getString("date")
+                val date = data.getString("date")
                 // appwrite.withdraw stores the date in this same pattern. The output drops
                 // milliseconds and uses the default locale's short month name.
                 val inputFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")
-                val dateTime = LocalDateTime.parse(db, inputFormat)
+                val dateTime = LocalDateTime.parse(date, inputFormat)
                 val outputFormat = DateTimeFormatter.ofPattern("dd MMM yyyy, HH:mm:ss")
-                g.text = dateTime.format(outputFormat)
-                g.setPadding(16, 16, 16, 16)
+                dateText.text = dateTime.format(outputFormat)
+                dateText.setPadding(16, 16, 16, 16)
 
                 // Adding the text view to the row
-                row.addView(g)
+                row.addView(dateText)
 
                 // Creating a new text view for displaying the game ID
                 // and defining its layout
-                var f = TextView(context)
-                f.setTextColor(Color.BLACK)
-                f.layoutParams = TableRow.LayoutParams(
+                var gameIdText = TextView(context)
+                gameIdText.setTextColor(Color.BLACK)
+                gameIdText.layoutParams = TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT
                 )
                 // getString throws if the field is missing.
-                f.text = data.getString("gameid")
-                f.setPadding(16, 16, 16, 16)
+                gameIdText.text = data.getString("gameid")
+                gameIdText.setPadding(16, 16, 16, 16)
 
                 // Adding the text view to the row
-                row.addView(f)
+                row.addView(gameIdText)
 
                 // Creating a new text view for displaying the amount
                 // and defining its layout
-                var c = TextView(context)
-                c.setTextColor(Color.BLACK)
-                c.layoutParams = TableRow.LayoutParams(
+                var amountText = TextView(context)
+                amountText.setTextColor(Color.BLACK)
+                amountText.layoutParams = TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT
                 )
-                c.text = data.getString("amount")
-                c.setPadding(16, 16, 16, 16)
+                amountText.text = data.getString("amount")
+                amountText.setPadding(16, 16, 16, 16)
 
                 // Adding the text view to the row
-                row.addView(c)
+                row.addView(amountText)
 
                 // Creating a new text view for displaying the status
                 // and defining its layout
@@ -206,17 +206,17 @@ suspend fun appwrite.putDataOnTable(
                     statusStr = "Declined"
                 }
 
-                var s = TextView(context)
-                s.setTextColor(Color.BLACK)
-                s.layoutParams = TableRow.LayoutParams(
+                var statusText = TextView(context)
+                statusText.setTextColor(Color.BLACK)
+                statusText.layoutParams = TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT
                 )
-                s.text = statusStr
-                s.setPadding(16, 16, 16, 16)
+                statusText.text = statusStr
+                statusText.setPadding(16, 16, 16, 16)
 
                 // Adding the text view to the row
-                row.addView(s)
+                row.addView(statusText)
 
                 // Adding the row to the table
                 table.addView(row)

@@ -242,26 +242,26 @@ class appwrite {
             val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
             val data = JSONObject(map["data"]?.toJson())
             if (symbol == "+"){
-                val downNum: Long = (data.getInt("dia_count")) + amount
+                val newCount: Long = (data.getInt("dia_count")) + amount
                 databases.updateDocument(
                     databaseId = "refineDB",
                     collectionId = "diamondStore",
                     documentId =  getDeviceId(context),
                     data = mapOf(
-                        "dia_count" to downNum
+                        "dia_count" to newCount
                     )
                 )
                 Log.e("Appwrite", "${data.getInt("dia_count") + amount}")
             }
             else if (symbol == "-"){
-                val downNum: Long = (data.getInt("dia_count")) - amount
-                if (downNum < 0) return false
+                val newCount: Long = (data.getInt("dia_count")) - amount
+                if (newCount < 0) return false
                 databases.updateDocument(
                     databaseId = "refineDB",
                     collectionId = "diamondStore",
                     documentId =  getDeviceId(context),
                     data = mapOf(
-                        "dia_count" to downNum
+                        "dia_count" to newCount
                     )
                 )
                 Log.e("Appwrite", "${data.getInt("dia_count") - amount}")
@@ -296,26 +296,26 @@ class appwrite {
             val map: Map<String, Any> = gson.fromJson(jsonTree, mapType)
             val data = JSONObject(map["data"]?.toJson())
             if (symbol == "+"){
-                val downNum: Long = (data.getInt("dia_tic_count")) + amount
+                val newCount: Long = (data.getInt("dia_tic_count")) + amount
                 databases.updateDocument(
                     databaseId = "refineDB",
                     collectionId = "diamondStore",
                     documentId =  getDeviceId(context),
                     data = mapOf(
-                        "dia_tic_count" to downNum
+                        "dia_tic_count" to newCount
                     )
                 )
                 Log.e("Appwrite", "${data.getInt("dia_tic_count") + amount}")
             }
             else if (symbol == "-"){
-                val downNum: Long = (data.getInt("dia_tic_count")) - amount
-                if (downNum < 0) return false
+                val newCount: Long = (data.getInt("dia_tic_count")) - amount
+                if (newCount < 0) return false
                 databases.updateDocument(
                     databaseId = "refineDB",
                     collectionId = "diamondStore",
                     documentId =  getDeviceId(context),
                     data = mapOf(
-                        "dia_tic_count" to downNum
+                        "dia_tic_count" to newCount
                     )
                 )
                 Log.e("Appwrite", "${data.getInt("dia_tic_count") - amount}")

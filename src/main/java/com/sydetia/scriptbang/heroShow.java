@@ -190,9 +190,9 @@ public class heroShow extends Fragment {
      */
     public void setLocale(Activity activity) {
 
-        String kk = tinyDB.getString("lenCode");
+        String lenCode = tinyDB.getString("lenCode");
 
-        Locale locale = new Locale(kk);
+        Locale locale = new Locale(lenCode);
         Locale.setDefault(locale);
 
         Resources resources = activity.getResources();
@@ -240,7 +240,7 @@ public class heroShow extends Fragment {
                             Log.e("API", el);
 
                             // The hero row is added right away. Its skin cards are appended to
-                            // `normal` later, when that hero's skin response arrives.
+                            // `skinRow` later, when that hero's skin response arrives.
                             LinearLayout parentllayout = new LinearLayout(requireContext());
                             LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             parentllayout.setOrientation(LinearLayout.VERTICAL);
@@ -269,17 +269,17 @@ public class heroShow extends Fragment {
                             hscroll.setHorizontalScrollBarEnabled(true);
 
 
-                            TableLayout Prightnormal = new TableLayout(requireContext());
-                            Prightnormal.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                            Prightnormal.setColumnStretchable(1, true);
+                            TableLayout skinTable = new TableLayout(requireContext());
+                            skinTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                            skinTable.setColumnStretchable(1, true);
 
 
-                            LinearLayout normal = new LinearLayout(requireContext());
-                            LinearLayout.LayoutParams normalparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            normal.setOrientation(LinearLayout.HORIZONTAL);
+                            LinearLayout skinRow = new LinearLayout(requireContext());
+                            LinearLayout.LayoutParams skinRowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            skinRow.setOrientation(LinearLayout.HORIZONTAL);
 
-                            normalparam.setMargins(0, 10, 0, 10);
-                            normal.setLayoutParams(normalparam);
+                            skinRowParam.setMargins(0, 10, 0, 10);
+                            skinRow.setLayoutParams(skinRowParam);
 
                             // Skin request key is "<kind>$<hero>", e.g. "A$B".
                             Call<ServerResult> skincall = retrofitInterface.resultSkin(sel_kind + "$" + el);
@@ -356,7 +356,7 @@ public class heroShow extends Fragment {
 
                                             linearLayout.addView(card);
 
-                                            normal.addView(linearLayout);
+                                            skinRow.addView(linearLayout);
 
 
                                             // Replaces the CENTER_CROP set above; Glide's
@@ -395,8 +395,8 @@ public class heroShow extends Fragment {
                                 }
                             });
 
-                            Prightnormal.addView(normal);
-                            hscroll.addView(Prightnormal);
+                            skinTable.addView(skinRow);
+                            hscroll.addView(skinTable);
                             parentllayout.addView(textView);
                             parentllayout.addView(hscroll);
 
@@ -428,10 +428,10 @@ public class heroShow extends Fragment {
                 if (!heroLog.contains(heroName)) {
                     heroLog.add(heroName);
                     ArrayList<String> skin = new ArrayList<String>();
-                    for (String free : heroSave) {
-                        String skinHero = free.split("!!")[0];
+                    for (String entry : heroSave) {
+                        String skinHero = entry.split("!!")[0];
                         if (skinHero.equals(heroName)) {
-                            String skinName = free.split("!!")[1];
+                            String skinName = entry.split("!!")[1];
                             skin.add(skinName);
                         }
                     }
@@ -466,17 +466,17 @@ public class heroShow extends Fragment {
                     hscroll.setHorizontalScrollBarEnabled(true);
 
 
-                    TableLayout Prightnormal = new TableLayout(requireContext());
-                    Prightnormal.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    Prightnormal.setColumnStretchable(1, true);
+                    TableLayout skinTable = new TableLayout(requireContext());
+                    skinTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    skinTable.setColumnStretchable(1, true);
 
 
-                    LinearLayout normal = new LinearLayout(requireContext());
-                    LinearLayout.LayoutParams normalparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    normal.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout skinRow = new LinearLayout(requireContext());
+                    LinearLayout.LayoutParams skinRowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    skinRow.setOrientation(LinearLayout.HORIZONTAL);
 
-                    normalparam.setMargins(0, 10, 0, 10);
-                    normal.setLayoutParams(normalparam);
+                    skinRowParam.setMargins(0, 10, 0, 10);
+                    skinRow.setLayoutParams(skinRowParam);
 
 
                     for (String ell : skin) {
@@ -530,7 +530,7 @@ public class heroShow extends Fragment {
 
                         linearLayout.addView(card);
 
-                        normal.addView(linearLayout);
+                        skinRow.addView(linearLayout);
 
 
                         img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -548,8 +548,8 @@ public class heroShow extends Fragment {
                     counter =0;
 
 
-                    Prightnormal.addView(normal);
-                    hscroll.addView(Prightnormal);
+                    skinTable.addView(skinRow);
+                    hscroll.addView(skinTable);
                     parentllayout.addView(textView);
                     parentllayout.addView(hscroll);
 

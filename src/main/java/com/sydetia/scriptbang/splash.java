@@ -512,7 +512,7 @@ public class splash extends AppCompatActivity implements
                                 }
                                 // Records whether the "scriptbang" document was found, so defaults
                                 // are written only when it is absent.
-                                boolean isExit = false;
+                                boolean isFound = false;
                                 for(int i= 0;i<resultList.size();i++){
 
                                         JSONObject json = null;
@@ -527,7 +527,7 @@ public class splash extends AppCompatActivity implements
                                         db.putBoolean("bannerAds",json.getBoolean("bannerAds"));
                                         db.putBoolean("otherAds",json.getBoolean("otherAds"));
                                         db.putBoolean("isCommt",json.getBoolean("isCommt"));
-                                        isExit = true;
+                                        isFound = true;
                                     }
                                 }
                                 catch(JSONException e){
@@ -536,7 +536,7 @@ public class splash extends AppCompatActivity implements
 
                                 }
                                 // With no matching document, ads and isCommt are all off.
-                                if(!isExit){
+                                if(!isFound){
                                         db.putBoolean("bannerAds",false);
                                         db.putBoolean("otherAds",false);
                                         db.putBoolean("isCommt",false);

@@ -82,19 +82,19 @@ public class withdraw extends AppCompatActivity {
         LinearLayout withdrw = findViewById(R.id.btn_withdraw);
         EditText zoneid = findViewById(R.id.txt_zoneid);
         EditText gameid = findViewById(R.id.txt_gameid);
-        EditText advanced_amount = findViewById(R.id.txt_amount);
-        TextView logonotice = findViewById(R.id.txt_dia_count);
+        EditText txt_amount = findViewById(R.id.txt_amount);
+        TextView txt_dia_count = findViewById(R.id.txt_dia_count);
         withdrw.setOnClickListener(v -> {
             int amount_withdraw;
-            int cr;
+            int balance;
             // Both numbers are parsed in one try. If either parse fails, the amount becomes -1, so
             // a balance text that is not a number also shows "Please enter valid amount!".
             try {
-                amount_withdraw = Integer.parseInt(advanced_amount.getText().toString());
-                cr = Integer.parseInt(logonotice.getText().toString());
+                amount_withdraw = Integer.parseInt(txt_amount.getText().toString());
+                balance = Integer.parseInt(txt_dia_count.getText().toString());
             } catch (Exception ex) {
                 amount_withdraw = -1;
-                cr = 0;
+                balance = 0;
             }
 
             // Checks run in this order: amount ≥ 0, both ids non-empty, balance ≥ amount, amount ≥
@@ -102,7 +102,7 @@ public class withdraw extends AppCompatActivity {
             // 500 and amount 50 the user sees the minimum-limit message.
             if (amount_withdraw >= 0) {
                 if ((!gameid.getText().toString().equals("")) && (!zoneid.getText().toString().equals(""))) {
-                    if (cr >= amount_withdraw) {
+                    if (balance >= amount_withdraw) {
                         if (amount_withdraw>=100) {
                             // Target id format is "gameid(zoneid)", e.g. "12345(678)".
                             String gzid = gameid.getText().toString() + "(" + zoneid.getText().toString() + ")";
