@@ -731,7 +731,7 @@ public class splash extends AppCompatActivity implements
                 AdRequest request = new AdRequest.Builder().build();
                 AppOpenAd.load(
                         context, AD_UNIT_ID, request,
-                        1,
+                        AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                         new AppOpenAd.AppOpenAdLoadCallback() {
                             @Override
                             public void onAdLoaded(AppOpenAd ad) {
